@@ -1,0 +1,163 @@
+package com.belrerix.core;
+
+import android.content.Intent;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.Window;
+
+import app.CustomApp;
+
+import com.hasley.india.R;
+import com.loopj.android.http.RequestParams;
+
+import f.f.a.a.q;
+import f.f.a.a.u;
+
+import h.a.a.a.d_2;
+
+import java.util.ArrayList;
+
+import util.ApiClient;
+import util.AppUtils;
+import util.JsonUtils;
+import util.Logger;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import pojo.ModelLoadingHelper;
+import pojo.ModelVideos;
+
+public class SplashScreenActivity extends BaseAct {
+
+    /**
+     * Shared across activities; loadVideos clears and refills it, so readers see whatever the
+     * latest request produced.
+     */
+    public static ArrayList<ModelVideos> videoList = new ArrayList<>();
+    public static ModelLoadingHelper loadingHelper;
+    private q videoRequest;
+
+    private Handler handler = new Handler();
+    private Runnable splashRunnable = new Runnable() {
+        @Override
+        public void run() {
+            finishSplash();
+        }
+    };
+
+    private void requestConfig() {
+        RequestParams params = new RequestParams();
+        ApiClient.client.f(CustomApp.configUrl, params, new u() {
+            @Override
+            public void G(int statusCode, d_2[] headers, String errorResponse, Throwable e) {
+                e.printStackTrace();
+            }
+
+            @Override
+            public void H(int statusCode, d_2[] headers, String response) {
+                try {
+                    // Only store the response if it is valid JSON
+                    new JSONObject(response);
+                    CustomApp.getInstance().getPrefs().saveConfig(response);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void u() {
+                super.u();
+            }
+        });
+    }
+
+    private void loadVideos() {
+        // Cleared before the request so a repeated splash never appends to a previous run's
+        // videos.
+        videoList.clear();
+        loadingHelper = new ModelLoadingHelper();
+        loadingHelper.loading = true;
+        Logger.log("MyModelHelper", loadingHelper.toString());
+        videoRequest = ApiClient.post(AppUtils.buildVideoRequest(9, loadingHelper), null, new u() {
+            @Override
+            public void G(int statusCode, d_2[] headers, String errorResponse, Throwable e) {
+                e.printStackTrace();
+            }
+
+            @Override
+            public void H(int statusCode, d_2[]
+                    headers, String response) {
+
+                try {
+                    Logger.log("MyResVideo", response);
+                    // Trimmed because leading or trailing whitespace around the array would
+                    // otherwise fail the parse.
+                    JSONArray array = new JSONArray(response.trim());
+                    if (array.length() > 0) {
+                        JsonUtils.parseVideos(array, videoList, 9);
+                    } else {
+                        // An empty array and an unparsable body both mark noMoreData, so callers
+                        // never ask for this page again.
+                        loadingHelper.noMoreData = true;
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                    loadingHelper.noMoreData = true;
+                }
+            }
+
+            @Override
+            public void u() {
+                super.u();
+                loadingHelper.loading = false;
+                // Replaces the pending 3-second exit with a 1-second one, so a quick response
+                // shortens the splash.
+                handler.removeCallbacks(splashRunnable);
+                handler.postDelayed(splashRunnable, 1000);
+            }
+        });
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        if (Build.VERSION.SDK_INT >= 21) {
+            Window window = getWindow();
+            window.setStatusBarColor(c.i.f.a.c(getActivity(), R.color.black));
+            window.setNavigationBarColor(c.i.f.a.c(getActivity(), R.color.black));
+        }
+
+        setContentView(R.layout.activity_splash_screen);
+        loadVideos();
+        requestConfig();
+        // Leave the splash screen after 3 seconds even if loading has not finished
+        handler.postDelayed(splashRunnable, 3 * 1000);
+    }
+
+    private void finishSplash() {
+        // The runnable can be posted more than once; this guard stops Sure from being started
+        // twice.
+        if (!isFinishing()) {
+            if (videoRequest != null) {
+                videoRequest.a(true);
+            }
+            handler.removeCallbacks(splashRunnable);
+            startActivity(new Intent(getActivity(), Sure.class));
+            finish();
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+        // Cancels the pending exit so Sure is not opened after the user has backed out.
+        handler.removeCallbacks(splashRunnable);
+        if (videoRequest != null && !videoRequest.c()) {
+            videoRequest.a(true);
+        }
+    }
+}
