@@ -16,8 +16,12 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -34,10 +38,10 @@ import com.hasley.india.R;
 import com.loopj.android.http.RequestParams;
 import com.squareup.picasso.Picasso;
 
-import f.f.a.a.u;
-import f.k.a.h_2;
+import com.loopj.android.http.TextHttpResponseHandler;
+import com.squareup.otto.Subscribe;
 
-import h.a.a.a.d_2;
+import cz.msebera.android.httpclient.Header;
 
 import java.util.ArrayList;
 
@@ -82,7 +86,7 @@ public class ProfileFragment extends BaseFragment {
 
     public int followersCount=0;
 
-    public c.b.k.a followDialog;
+    public AlertDialog followDialog;
     public ArrayList<UserModel> followUsers;
     public UserListAdapter followAdapter;
     public RecyclerView followRecycler;
@@ -331,9 +335,9 @@ public class ProfileFragment extends BaseFragment {
         UserModel userModel=ownProfile?currentUser:user;
         String url= ApiClient.userStatusRequest(userModel.intId,currentUser.intId);
 
-        ApiClient.send(url, null, new u() {
+        ApiClient.send(url, null, new TextHttpResponseHandler() {
             @Override
-            public void H(int statusCode, d_2[] headers, String responseString) {
+            public void onSuccess(int statusCode, Header[] headers, String responseString) {
                 try{
                     Logger.log("MyFollowUserStatus",responseString.trim());
                     // The expected shape is {"values":[{"name":..,"value":..}]}. "follow" is a
@@ -369,12 +373,12 @@ public class ProfileFragment extends BaseFragment {
             }
 
             @Override
-            public void u() {
-                super.u();
+            public void onFinish() {
+                super.onFinish();
             }
 
             @Override
-            public void G(int statusCode, d_2[] headers, String responseString, Throwable throwable) {
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 throwable.printStackTrace();
             }
         });
@@ -387,30 +391,30 @@ public class ProfileFragment extends BaseFragment {
         followButton.setText("Loading");
         String url= ApiClient.followUserRequest(user.intId,currentUser.intId,currentUser.requestId);
 
-        ApiClient.send(url, null, new u() {
+        ApiClient.send(url, null, new TextHttpResponseHandler() {
             @Override
-            public void H(int statusCode, d_2[] headers, String responseString) {
+            public void onSuccess(int statusCode, Header[] headers, String responseString) {
 
             }
 
             @Override
-            public void u() {
-                super.u();
+            public void onFinish() {
+                super.onFinish();
                 loadUserStatus();
             }
 
             @Override
-            public void G(int statusCode, d_2[] headers, String responseString, Throwable throwable) {
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 throwable.printStackTrace();
             }
         });
     }
 
     public final void showFollowDialog(boolean isFollower,int userId){
-        c.b.k.a.a_2 builder=new c.b.k.a.a_2(getActivity());
+        AlertDialog.Builder builder=new AlertDialog.Builder(getActivity());
         // Each open builds a new dialog, list and adapter and overwrites these fields. Item clicks
         // read the latest followUsers.
-        followDialog=builder.a();
+        followDialog=builder.create();
 
         if(isFollower){
             followDialog.setTitle("Followers");
@@ -419,9 +423,9 @@ public class ProfileFragment extends BaseFragment {
         }
 
         View view=getLayoutInflater().inflate(R.layout.dialog_followers_following_list,null);
-        followDialog.l(view);
+        followDialog.setView(view);
 
-        followDialog.j(DialogInterface.BUTTON_NEGATIVE, "Close", new DialogInterface.OnClickListener() {
+        followDialog.setButton(DialogInterface.BUTTON_NEGATIVE, "Close", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
@@ -463,9 +467,9 @@ public class ProfileFragment extends BaseFragment {
             url=ApiClient.followingRequest(userId);
         }
 
-        ApiClient.send(url, null, new u() {
+        ApiClient.send(url, null, new TextHttpResponseHandler() {
             @Override
-            public void H(int statusCode, d_2[] headers, String responseString) {
+            public void onSuccess(int statusCode, Header[] headers, String responseString) {
                 try{
                     Logger.log("MyFollowers",responseString);
                     // The body must be a bare JSON array. parseUsers fills the list the adapter
@@ -476,8 +480,8 @@ public class ProfileFragment extends BaseFragment {
             }
 
             @Override
-            public void u() {
-                super.u();
+            public void onFinish() {
+                super.onFinish();
                 followProgress.setVisibility(View.GONE);
                 followAdapter.notifyDataSetChanged();
 
@@ -494,7 +498,7 @@ public class ProfileFragment extends BaseFragment {
             }
 
             @Override
-            public void G(int statusCode, d_2[] headers, String responseString, Throwable throwable) {
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 throwable.printStackTrace();
             }
         });
@@ -505,6 +509,7 @@ public class ProfileFragment extends BaseFragment {
         builder.title("Report User");
         builder.customView(R.layout.dialog_report_user,true);
         builder.cancelable(false);
+        builder.autoDismiss(false);
         builder.positiveText("submit");
         builder.negativeText("cancel");
         final MaterialDialog dialog=builder.build();
@@ -595,9 +600,9 @@ public class ProfileFragment extends BaseFragment {
 
         Logger.log("myParams",params.toString());
 
-        ApiClient.post(ApiClient.reportUrl(), params, new u() {
+        ApiClient.post(ApiClient.reportUrl(), params, new TextHttpResponseHandler() {
             @Override
-            public void H(int statusCode, d_2[] headers, String responseString) {
+            public void onSuccess(int statusCode, Header[] headers, String responseString) {
                 try {
                     Logger.log("myRes",responseString);
                     JSONObject object=new JSONObject(responseString);
@@ -615,7 +620,7 @@ public class ProfileFragment extends BaseFragment {
             }
 
             @Override
-            public void G(int statusCode, d_2[] headers, String responseString, Throwable throwable) {
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 throwable.printStackTrace();
                 AppUtils.showToast(getActivity(),"Failed to submit report");
             }
@@ -631,14 +636,14 @@ public class ProfileFragment extends BaseFragment {
             View tab=tabLayout.getTabAt(i).getCustomView();
             ImageView icon=tab.findViewById(R.id.imgView);
             if(i==position){
-                icon.setColorFilter(c.i.f.a.c(getContext(),R.color.icon_color));
+                icon.setColorFilter(ContextCompat.getColor(getContext(),R.color.icon_color));
             }else {
-                icon.setColorFilter(c.i.f.a.c(getContext(),R.color.tab_unselected_gray));
+                icon.setColorFilter(ContextCompat.getColor(getContext(),R.color.tab_unselected_gray));
             }
         }
     }
 
-    public class ProfilePagerAdapter extends c.m.a.j_2 {
+    public class ProfilePagerAdapter extends FragmentPagerAdapter {
 
         public int[] tabIcons=new int[]{R.drawable.ic_profile_tab_user_video,R.drawable.ic_profile_tab_liked_video};
         public int pageCount=0;
@@ -647,7 +652,7 @@ public class ProfileFragment extends BaseFragment {
          * Two fragments are always added, whatever pageCount is. A single-page adapter only ever
          * uses index 0.
          */
-        public ProfilePagerAdapter(c.m.a.g_2 fm,int pageCount) {
+        public ProfilePagerAdapter(FragmentManager fm,int pageCount) {
             super(fm);
             this.pageCount=pageCount;
 
@@ -658,7 +663,7 @@ public class ProfileFragment extends BaseFragment {
         }
 
         @Override
-        public Fragment u(int position) {
+        public Fragment getItem(int position) {
             ProfileTabFragment fragment=tabFragments.get(position);
             // Position 0 holds the profile's own posts: from_tab 3 for your own profile, or 4 plus
             // the user_model for anyone else. Position 1 holds the liked posts with from_tab 5.
@@ -747,7 +752,7 @@ public class ProfileFragment extends BaseFragment {
         EventBus.unregister(this);
     }
 
-    @h_2
+    @Subscribe
     public void isDataSetChanged(EventBus.UserEvent userEvent) {
         // Only your own profile reacts. currentUser is replaced by the event's user, and the name
         // and image are reloaded. The counts are left as they are.

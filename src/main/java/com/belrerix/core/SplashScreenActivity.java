@@ -6,22 +6,24 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.Window;
 
+import androidx.core.content.ContextCompat;
+
 import app.CustomApp;
 
 import com.hasley.india.R;
 import com.loopj.android.http.RequestParams;
 
-import f.f.a.a.q;
-import f.f.a.a.u;
+import com.loopj.android.http.RequestHandle;
+import com.loopj.android.http.TextHttpResponseHandler;
 
-import h.a.a.a.d_2;
+import cz.msebera.android.httpclient.Header;
 
 import java.util.ArrayList;
 
-import util.ApiClient;
-import util.AppUtils;
-import util.JsonUtils;
-import util.Logger;
+import utils.ApiClient;
+import utils.AppUtils;
+import utils.JsonUtils;
+import utils.Logger;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -38,7 +40,7 @@ public class SplashScreenActivity extends BaseAct {
      */
     public static ArrayList<ModelVideos> videoList = new ArrayList<>();
     public static ModelLoadingHelper loadingHelper;
-    private q videoRequest;
+    private RequestHandle videoRequest;
 
     private Handler handler = new Handler();
     private Runnable splashRunnable = new Runnable() {
@@ -50,14 +52,14 @@ public class SplashScreenActivity extends BaseAct {
 
     private void requestConfig() {
         RequestParams params = new RequestParams();
-        ApiClient.client.f(CustomApp.configUrl, params, new u() {
+        ApiClient.client.get(CustomApp.configUrl, params, new TextHttpResponseHandler() {
             @Override
-            public void G(int statusCode, d_2[] headers, String errorResponse, Throwable e) {
+            public void onFailure(int statusCode, Header[] headers, String errorResponse, Throwable e) {
                 e.printStackTrace();
             }
 
             @Override
-            public void H(int statusCode, d_2[] headers, String response) {
+            public void onSuccess(int statusCode, Header[] headers, String response) {
                 try {
                     // Only store the response if it is valid JSON
                     new JSONObject(response);
@@ -68,8 +70,8 @@ public class SplashScreenActivity extends BaseAct {
             }
 
             @Override
-            public void u() {
-                super.u();
+            public void onFinish() {
+                super.onFinish();
             }
         });
     }
@@ -81,14 +83,14 @@ public class SplashScreenActivity extends BaseAct {
         loadingHelper = new ModelLoadingHelper();
         loadingHelper.loading = true;
         Logger.log("MyModelHelper", loadingHelper.toString());
-        videoRequest = ApiClient.post(AppUtils.buildVideoRequest(9, loadingHelper), null, new u() {
+        videoRequest = ApiClient.post(AppUtils.buildVideoRequest(9, loadingHelper), null, new TextHttpResponseHandler() {
             @Override
-            public void G(int statusCode, d_2[] headers, String errorResponse, Throwable e) {
+            public void onFailure(int statusCode, Header[] headers, String errorResponse, Throwable e) {
                 e.printStackTrace();
             }
 
             @Override
-            public void H(int statusCode, d_2[]
+            public void onSuccess(int statusCode, Header[]
                     headers, String response) {
 
                 try {
@@ -110,8 +112,8 @@ public class SplashScreenActivity extends BaseAct {
             }
 
             @Override
-            public void u() {
-                super.u();
+            public void onFinish() {
+                super.onFinish();
                 loadingHelper.loading = false;
                 // Replaces the pending 3-second exit with a 1-second one, so a quick response
                 // shortens the splash.
@@ -127,8 +129,8 @@ public class SplashScreenActivity extends BaseAct {
 
         if (Build.VERSION.SDK_INT >= 21) {
             Window window = getWindow();
-            window.setStatusBarColor(c.i.f.a.c(getActivity(), R.color.black));
-            window.setNavigationBarColor(c.i.f.a.c(getActivity(), R.color.black));
+            window.setStatusBarColor(ContextCompat.getColor(getActivity(), R.color.black));
+            window.setNavigationBarColor(ContextCompat.getColor(getActivity(), R.color.black));
         }
 
         setContentView(R.layout.activity_splash_screen);
@@ -143,7 +145,7 @@ public class SplashScreenActivity extends BaseAct {
         // twice.
         if (!isFinishing()) {
             if (videoRequest != null) {
-                videoRequest.a(true);
+                videoRequest.cancel(true);
             }
             handler.removeCallbacks(splashRunnable);
             startActivity(new Intent(getActivity(), Sure.class));
@@ -156,8 +158,8 @@ public class SplashScreenActivity extends BaseAct {
         super.onBackPressed();
         // Cancels the pending exit so Sure is not opened after the user has backed out.
         handler.removeCallbacks(splashRunnable);
-        if (videoRequest != null && !videoRequest.c()) {
-            videoRequest.a(true);
+        if (videoRequest != null && !videoRequest.isFinished()) {
+            videoRequest.cancel(true);
         }
     }
 }

@@ -10,6 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import app.profile.BaseFragment;
@@ -30,7 +31,7 @@ import java.util.ListIterator;
 
 import fragment.StatusFragment;
 
-import util.Logger;
+import utils.Logger;
 import util.transformer.DepthPageTransformer;
 
 import statussaver.ModelWhatsAppStatus;
@@ -76,10 +77,10 @@ public class StatusSaverDetailsActivity extends BaseAct {
      * class needs a public no-argument constructor.
      */
     private final static class PageTransformerHolder {
-        private final Class<? extends ViewPager.j_2> transformerClass;
+        private final Class<? extends ViewPager.PageTransformer> transformerClass;
         public final String transformerName;
 
-        public PageTransformerHolder(Class<? extends ViewPager.j_2> transformerClass) {
+        public PageTransformerHolder(Class<? extends ViewPager.PageTransformer> transformerClass) {
             this.transformerClass = transformerClass;
             this.transformerName = transformerClass.getSimpleName();
         }
@@ -148,30 +149,30 @@ public class StatusSaverDetailsActivity extends BaseAct {
         pager.post(new Runnable() {
             @Override
             public void run() {
-                BaseFragment fragment = (BaseFragment) pagerAdapter.j(pager, pager.getCurrentItem());
+                BaseFragment fragment = (BaseFragment) pagerAdapter.instantiateItem(pager, pager.getCurrentItem());
                 // The fragment lookup can return null, for example before that page is created.
                 if (fragment != null) {
                     fragment.onPageShown();
                 }
             }
         });
-        pager.c(new ViewPager.i_2() {
+        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int i, float v, int i1) {
+            public void onPageScrolled(int i, float v, int i1) {
 
             }
 
             @Override
-            public void c(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
 
             @Override
-            public void d(int i) {
+            public void onPageSelected(int i) {
                 // Same call as in onPause, made on each page change before the new page is
                 // notified.
-                JZVideoPlayer.J();
-                BaseFragment fragment = (BaseFragment) pagerAdapter.j(pager, i);
+                JZVideoPlayer.releaseAllVideos();
+                BaseFragment fragment = (BaseFragment) pagerAdapter.instantiateItem(pager, i);
                 if (fragment != null) {
                     fragment.onPageShown();
                 }
@@ -179,19 +180,19 @@ public class StatusSaverDetailsActivity extends BaseAct {
         });
     }
 
-    private class StatusPagerAdapter extends c.m.a.j_2 {
+    private class StatusPagerAdapter extends FragmentPagerAdapter {
 
         public StatusPagerAdapter() {
-            super(r());
+            super(getSupportFragmentManager());
         }
 
         @Override
-        public int e() {
+        public int getCount() {
             return statuses.size();
         }
 
         @Override
-        public Fragment u(int i) {
+        public Fragment getItem(int i) {
             return StatusFragment.newInstance(statuses.get(i), sourceType);
         }
     }
@@ -275,9 +276,9 @@ public class StatusSaverDetailsActivity extends BaseAct {
 
     @Override
     public void onBackPressed() {
-        // When JZVideoPlayer.b() returns true, the back press is consumed and the activity stays
+        // When JZVideoPlayer.backPress() returns true, the back press is consumed and the activity stays
         // open.
-        if (JZVideoPlayer.b()) {
+        if (JZVideoPlayer.backPress()) {
             return;
         }
         super.onBackPressed();
@@ -287,7 +288,7 @@ public class StatusSaverDetailsActivity extends BaseAct {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        JZVideoPlayer.f(getActivity(), null);
+        JZVideoPlayer.clearSavedProgress(getActivity(), null);
         if (adView != null) {
             adView.destroy();
         }
@@ -296,6 +297,6 @@ public class StatusSaverDetailsActivity extends BaseAct {
     @Override
     public void onPause() {
         super.onPause();
-        JZVideoPlayer.J();
+        JZVideoPlayer.releaseAllVideos();
     }
 }

@@ -20,8 +20,9 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
-import c.m.a.g_2;
-import c.m.a.k_2;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import cn.jzvd.JZVideoPlayer;
 
@@ -104,7 +105,7 @@ public class Sure extends BaseAct {
                 }
                 switchFragment(popularFragment, EXPLORE_TAG);
                 animateTabSelection(popularIcon, popularLabel, true);
-                JZVideoPlayer.j();
+                JZVideoPlayer.goOnPlayOnPause();
             } else if (v.getId() == followTab.getId()) {
                 if (FOLLOW_TAG.equals(currentTab)) {
                     return;
@@ -113,7 +114,7 @@ public class Sure extends BaseAct {
                 if (AppUtils.checkLogin(Sure.this)) {
                     switchFragment(followFragment, FOLLOW_TAG);
                     animateTabSelection(followIcon, followLabel, true);
-                    JZVideoPlayer.j();
+                    JZVideoPlayer.goOnPlayOnPause();
                 } else {
                     animateTabSelection(followIcon, followLabel, false);
                 }
@@ -127,10 +128,10 @@ public class Sure extends BaseAct {
                     fromBottomTab.putBoolean("from_bottom_tab", true);
                     // The from_bottom_tab flag is set on every switch to profile, before the
                     // fragment is shown.
-                    profileFragment.v1(fromBottomTab);
+                    profileFragment.setArguments(fromBottomTab);
                     switchFragment(profileFragment, PROFILE_TAG);
                     animateTabSelection(profileIcon, profileLabel, true);
-                    JZVideoPlayer.j();
+                    JZVideoPlayer.goOnPlayOnPause();
                 } else {
                     animateTabSelection(profileIcon, profileLabel, false);
                 }
@@ -155,7 +156,7 @@ public class Sure extends BaseAct {
         setContentView(R.layout.sure_main);
         if (Build.VERSION.SDK_INT >= 21) {
             getContext();
-            getWindow().setNavigationBarColor(c.i.f.a.c(this, R.color.black));
+            getWindow().setNavigationBarColor(ContextCompat.getColor(this, R.color.black));
         }
         // Registered here and unregistered in onDestroy; the two calls must stay paired.
         registerReceiver(refreshReceiver, new IntentFilter(AppActions.ACTION_GO_HOME));
@@ -191,7 +192,7 @@ public class Sure extends BaseAct {
         // The four fragments are created once per activity and reused on every later switch.
         homeFragment = new HomeFragment();
         Bundle homeArgs = new Bundle();
-        homeFragment.v1(homeArgs);
+        homeFragment.setArguments(homeArgs);
         popularFragment = new PopularFragment();
         profileFragment = new ProfileFragment();
         followFragment = new FollowFragment();
@@ -242,20 +243,20 @@ public class Sure extends BaseAct {
         // Set before the transaction because the home check in the loop below and the styling done
         // after the icon animation both read currentTab.
         currentTab = tabTag;
-        g_2 fragmentManager = r();
-        fragmentManager.d(tabTag);
-        k_2 fragmentTransaction = fragmentManager.a();
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        fragmentManager.findFragmentByTag(tabTag);
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         // When nothing is found under this tag, the given instance is passed with the container id
         // and the tag; otherwise the loop below works on the fragments the manager already holds.
-        if (fragmentManager.d(tabTag) == null) {
-            fragmentTransaction.c(R.id.container, fragment, tabTag);
-            fragmentTransaction.f(tabTag);
-            fragmentTransaction.h();
+        if (fragmentManager.findFragmentByTag(tabTag) == null) {
+            fragmentTransaction.add(R.id.container, fragment, tabTag);
+            fragmentTransaction.addToBackStack(tabTag);
+            fragmentTransaction.commit();
         } else {
             // Show the fragment with the matching tag and hide all the others
-            for (Fragment frag : fragmentManager.f()) {
-                if (frag.O().equals(tabTag)) {
-                    fragmentTransaction.s(frag);
+            for (Fragment frag : fragmentManager.getFragments()) {
+                if (frag.getTag().equals(tabTag)) {
+                    fragmentTransaction.show(frag);
                     // currentTab already equals tabTag here, so onShown runs only when the home
                     // tab is shown again, never on its first visit.
                     if (HOME_TAG.equals(currentTab)) {
@@ -263,10 +264,10 @@ public class Sure extends BaseAct {
                     }
 
                 } else {
-                    fragmentTransaction.n(frag);
+                    fragmentTransaction.hide(frag);
                 }
             }
-            fragmentTransaction.i();
+            fragmentTransaction.commitAllowingStateLoss();
         }
     }
 
@@ -285,116 +286,116 @@ public class Sure extends BaseAct {
     public final void applyTabStyle() {
         if (HOME_TAG.equals(currentTab)) {
             getContext();
-            tabContainer.setBackgroundColor(c.i.f.a.c(this, R.color.black));
+            tabContainer.setBackgroundColor(ContextCompat.getColor(this, R.color.black));
             dividerTop.setVisibility(View.VISIBLE);
             if (Build.VERSION.SDK_INT >= 21) {
                 getContext();
-                getWindow().setStatusBarColor(c.i.f.a.c(this, R.color.black));
+                getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.black));
             }
             homeIcon.setImageResource(R.drawable.ic_tab_home_fill);
             homeIcon.clearColorFilter();
             popularIcon.setImageResource(R.drawable.ic_tab_explor);
             getContext();
-            popularIcon.setColorFilter(c.i.f.a.c(this, R.color.white_dark));
+            popularIcon.setColorFilter(ContextCompat.getColor(this, R.color.white_dark));
             followIcon.setImageResource(R.drawable.ic_tab_following);
             getContext();
-            followIcon.setColorFilter(c.i.f.a.c(this, R.color.white_dark));
+            followIcon.setColorFilter(ContextCompat.getColor(this, R.color.white_dark));
             profileIcon.setImageResource(R.drawable.ic_tab_profile);
             getContext();
-            profileIcon.setColorFilter(c.i.f.a.c(this, R.color.white_dark));
+            profileIcon.setColorFilter(ContextCompat.getColor(this, R.color.white_dark));
             uploadIcon.setImageResource(R.drawable.ic_tab_upload_white);
             getContext();
-            homeLabel.setTextColor(c.i.f.a.c(this, R.color.white));
+            homeLabel.setTextColor(ContextCompat.getColor(this, R.color.white));
             getContext();
-            popularLabel.setTextColor(c.i.f.a.c(this, R.color.white_dark));
+            popularLabel.setTextColor(ContextCompat.getColor(this, R.color.white_dark));
             getContext();
-            profileLabel.setTextColor(c.i.f.a.c(this, R.color.white_dark));
+            profileLabel.setTextColor(ContextCompat.getColor(this, R.color.white_dark));
             getContext();
-            followLabel.setTextColor(c.i.f.a.c(this, R.color.white_dark));
+            followLabel.setTextColor(ContextCompat.getColor(this, R.color.white_dark));
         } else if (EXPLORE_TAG.equals(currentTab)) {
             getContext();
-            tabContainer.setBackgroundColor(c.i.f.a.c(this, R.color.white));
+            tabContainer.setBackgroundColor(ContextCompat.getColor(this, R.color.white));
             dividerTop.setVisibility(View.VISIBLE);
             if (Build.VERSION.SDK_INT >= 21) {
                 getContext();
-                getWindow().setStatusBarColor(c.i.f.a.c(this, R.color.colorPrimaryDark));
+                getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.colorPrimaryDark));
             }
             popularIcon.setImageResource(R.drawable.ic_tab_explor_fill);
             popularIcon.clearColorFilter();
             homeIcon.setImageResource(R.drawable.ic_tab_home);
             getContext();
-            homeIcon.setColorFilter(c.i.f.a.c(this, R.color.tab_unselected_gray));
+            homeIcon.setColorFilter(ContextCompat.getColor(this, R.color.tab_unselected_gray));
             followIcon.setImageResource(R.drawable.ic_tab_following);
             getContext();
-            followIcon.setColorFilter(c.i.f.a.c(this, R.color.tab_unselected_gray));
+            followIcon.setColorFilter(ContextCompat.getColor(this, R.color.tab_unselected_gray));
             profileIcon.setImageResource(R.drawable.ic_tab_profile);
             getContext();
-            profileIcon.setColorFilter(c.i.f.a.c(this, R.color.tab_unselected_gray));
+            profileIcon.setColorFilter(ContextCompat.getColor(this, R.color.tab_unselected_gray));
             uploadIcon.setImageResource(R.drawable.ic_tab_upload_black);
             getContext();
-            homeLabel.setTextColor(c.i.f.a.c(this, R.color.white_dark));
+            homeLabel.setTextColor(ContextCompat.getColor(this, R.color.white_dark));
             getContext();
-            popularLabel.setTextColor(c.i.f.a.c(this, R.color.black));
+            popularLabel.setTextColor(ContextCompat.getColor(this, R.color.black));
             getContext();
-            profileLabel.setTextColor(c.i.f.a.c(this, R.color.white_dark));
+            profileLabel.setTextColor(ContextCompat.getColor(this, R.color.white_dark));
             getContext();
-            followLabel.setTextColor(c.i.f.a.c(this, R.color.white_dark));
+            followLabel.setTextColor(ContextCompat.getColor(this, R.color.white_dark));
         } else if (FOLLOW_TAG.equals(currentTab)) {
             getContext();
-            tabContainer.setBackgroundColor(c.i.f.a.c(this, R.color.white));
+            tabContainer.setBackgroundColor(ContextCompat.getColor(this, R.color.white));
             dividerTop.setVisibility(View.VISIBLE);
             if (Build.VERSION.SDK_INT >= 21) {
                 getContext();
-                getWindow().setStatusBarColor(c.i.f.a.c(this, R.color.colorPrimaryDark));
+                getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.colorPrimaryDark));
             }
             followIcon.setImageResource(R.drawable.ic_tab_following_fill);
             followIcon.clearColorFilter();
             homeIcon.setImageResource(R.drawable.ic_tab_home);
             getContext();
-            homeIcon.setColorFilter(c.i.f.a.c(this, R.color.tab_unselected_gray));
+            homeIcon.setColorFilter(ContextCompat.getColor(this, R.color.tab_unselected_gray));
             popularIcon.setImageResource(R.drawable.ic_tab_explor);
             getContext();
-            popularIcon.setColorFilter(c.i.f.a.c(this, R.color.tab_unselected_gray));
+            popularIcon.setColorFilter(ContextCompat.getColor(this, R.color.tab_unselected_gray));
             profileIcon.setImageResource(R.drawable.ic_tab_profile);
             getContext();
-            profileIcon.setColorFilter(c.i.f.a.c(this, R.color.tab_unselected_gray));
+            profileIcon.setColorFilter(ContextCompat.getColor(this, R.color.tab_unselected_gray));
             uploadIcon.setImageResource(R.drawable.ic_tab_upload_black);
             getContext();
-            homeLabel.setTextColor(c.i.f.a.c(this, R.color.white_dark));
+            homeLabel.setTextColor(ContextCompat.getColor(this, R.color.white_dark));
             getContext();
-            popularLabel.setTextColor(c.i.f.a.c(this, R.color.white_dark));
+            popularLabel.setTextColor(ContextCompat.getColor(this, R.color.white_dark));
             getContext();
-            followLabel.setTextColor(c.i.f.a.c(this, R.color.black));
+            followLabel.setTextColor(ContextCompat.getColor(this, R.color.black));
             getContext();
-            profileLabel.setTextColor(c.i.f.a.c(this, R.color.white_dark));
+            profileLabel.setTextColor(ContextCompat.getColor(this, R.color.white_dark));
         } else if (PROFILE_TAG.equals(currentTab)) {
             getContext();
-            tabContainer.setBackgroundColor(c.i.f.a.c(this, R.color.white));
+            tabContainer.setBackgroundColor(ContextCompat.getColor(this, R.color.white));
             dividerTop.setVisibility(View.VISIBLE);
             if (Build.VERSION.SDK_INT >= 21) {
                 getContext();
-                getWindow().setStatusBarColor(c.i.f.a.c(this, R.color.colorPrimaryDark));
+                getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.colorPrimaryDark));
             }
             profileIcon.setImageResource(R.drawable.ic_tab_profile_fill);
             profileIcon.clearColorFilter();
             homeIcon.setImageResource(R.drawable.ic_tab_home);
             getContext();
-            homeIcon.setColorFilter(c.i.f.a.c(this, R.color.tab_unselected_gray));
+            homeIcon.setColorFilter(ContextCompat.getColor(this, R.color.tab_unselected_gray));
             followIcon.setImageResource(R.drawable.ic_tab_following);
             getContext();
-            followIcon.setColorFilter(c.i.f.a.c(this, R.color.tab_unselected_gray));
+            followIcon.setColorFilter(ContextCompat.getColor(this, R.color.tab_unselected_gray));
             popularIcon.setImageResource(R.drawable.ic_tab_explor);
             getContext();
-            popularIcon.setColorFilter(c.i.f.a.c(this, R.color.tab_unselected_gray));
+            popularIcon.setColorFilter(ContextCompat.getColor(this, R.color.tab_unselected_gray));
             uploadIcon.setImageResource(R.drawable.ic_tab_upload_black);
             getContext();
-            homeLabel.setTextColor(c.i.f.a.c(this, R.color.white_dark));
+            homeLabel.setTextColor(ContextCompat.getColor(this, R.color.white_dark));
             getContext();
-            popularLabel.setTextColor(c.i.f.a.c(this, R.color.white_dark));
+            popularLabel.setTextColor(ContextCompat.getColor(this, R.color.white_dark));
             getContext();
-            followLabel.setTextColor(c.i.f.a.c(this, R.color.white_dark));
+            followLabel.setTextColor(ContextCompat.getColor(this, R.color.white_dark));
             getContext();
-            profileLabel.setTextColor(c.i.f.a.c(this, R.color.black));
+            profileLabel.setTextColor(ContextCompat.getColor(this, R.color.black));
         }
     }
 
@@ -453,9 +454,9 @@ public class Sure extends BaseAct {
 
     public final void launchVideoPicker() {
         getContext();
-        startActivity(new Intent(this, VideoPickerActivity.class));
+        startActivity(new Intent(this, UploadVideoActivity.class));
         overridePendingTransition(R.anim.bottom_up, R.anim.nothing);
-        JZVideoPlayer.j();
+        JZVideoPlayer.goOnPlayOnPause();
     }
 
     @Override
@@ -469,7 +470,7 @@ public class Sure extends BaseAct {
                 if (exitToast != null) {
                     exitToast.cancel();
                 }
-                JZVideoPlayer.J();
+                JZVideoPlayer.releaseAllVideos();
                 finish();
                 return;
             }
@@ -526,7 +527,7 @@ public class Sure extends BaseAct {
         // to the home fragment, and only while home is the current tab.
         if (requestCode == 12401) {
             getContext();
-            if (c.i.f.a.a(Sure.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(Sure.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 launchVideoPicker();
                 return;
             }

@@ -39,12 +39,13 @@ import com.daimajia.numberprogressbar.NumberProgressBar;
 import com.hasley.india.R;
 import com.loopj.android.http.RequestParams;
 
-import f.c.a.c_2;
-import f.c.a.f_2;
-import f.c.a.o.e_2;
-import f.f.a.a.q;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestHandle;
 
-import h.a.a.a.d_2;
+import cz.msebera.android.httpclient.Header;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -57,10 +58,10 @@ import l.ModelAdapter;
 
 import net.alhazmy13.mediapicker.Video.VideoPicker;
 
-import o.ApiClient;
-import o.AppUtils;
-import o.JsonUtils;
-import o.Logger;
+import utils.ApiClient;
+import utils.AppUtils;
+import utils.JsonUtils;
+import utils.Logger;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -87,7 +88,7 @@ public class UploadVideoActivity extends BaseAct {
     public String videoPath = "";
     public TextView txtWarningMsg;
     public MenuItem clearMenuItem;
-    public q uploadRequest = null;
+    public RequestHandle uploadRequest = null;
     public TextView txtLoginTOC;
 
     public Spannable termsSpannable = Spannable.Factory.getInstance().newSpannable(
@@ -157,7 +158,7 @@ public class UploadVideoActivity extends BaseAct {
         txtUploadingTitle.setText("Uploading");
         if (clearMenuItem != null)
             clearMenuItem.setVisible(false);
-        JZVideoPlayer.J();
+        JZVideoPlayer.releaseAllVideos();
         videoPlayer.setVisibility(View.GONE);
         layoutPlayPauseUpload.setVisibility(View.GONE);
         edtVideoDesc.setText("");
@@ -193,7 +194,7 @@ public class UploadVideoActivity extends BaseAct {
             spinnerCategory.setSelection(0);
             if (clearMenuItem != null)
                 clearMenuItem.setVisible(false);
-            JZVideoPlayer.J();
+            JZVideoPlayer.releaseAllVideos();
             videoPlayer.setVisibility(View.GONE);
             layoutPlayPauseUpload.setVisibility(View.GONE);
         } else {
@@ -359,11 +360,11 @@ public class UploadVideoActivity extends BaseAct {
 
     @Override
     public void onBackPressed() {
-        if (JZVideoPlayer.b())
+        if (JZVideoPlayer.backPress())
             return;
 
-        if (uploadRequest != null && !uploadRequest.c()) {
-            uploadRequest.a(true);
+        if (uploadRequest != null && !uploadRequest.isFinished()) {
+            uploadRequest.cancel(true);
         }
         finish();
         overridePendingTransition(R.anim.nothing, R.anim.bottom_down);
@@ -503,8 +504,8 @@ public class UploadVideoActivity extends BaseAct {
             public void onClick(View view) {
                 // The failed state is shown only when a request exists and c() is false, so
                 // tapping with no upload in progress does nothing.
-                if (uploadRequest != null && !uploadRequest.c()) {
-                    uploadRequest.a(true);
+                if (uploadRequest != null && !uploadRequest.isFinished()) {
+                    uploadRequest.cancel(true);
                     showUploadResult(false);
                 }
             }
@@ -522,7 +523,7 @@ public class UploadVideoActivity extends BaseAct {
                 }
 
                 // A second tap is ignored while the current request exists and c() is false.
-                if (uploadRequest != null && !uploadRequest.c()) {
+                if (uploadRequest != null && !uploadRequest.isFinished()) {
                     return;
                 }
 
@@ -574,7 +575,7 @@ public class UploadVideoActivity extends BaseAct {
     @Override
     public void onPause() {
         super.onPause();
-        JZVideoPlayer.J();
+        JZVideoPlayer.releaseAllVideos();
     }
 
     @Override
@@ -606,25 +607,25 @@ public class UploadVideoActivity extends BaseAct {
             clearMenuItem.setVisible(true);
         videoPlayer.setVisibility(View.VISIBLE);
         layoutPlayPauseUpload.setVisibility(View.VISIBLE);
-        videoPlayer.setUpGif(videoPath, 0, "");
+        videoPlayer.setUp(videoPath, 0, "");
         getActivity();
-        f_2<Drawable> imageRequest = c_2.t(this).o(videoPath);
-        imageRequest.a(new e_2().c());
-        imageRequest.k(videoPlayer.g0);
+        RequestBuilder<Drawable> imageRequest = Glide.with(this).load(videoPath);
+        imageRequest.apply(new RequestOptions().centerCrop());
+        imageRequest.into(videoPlayer.thumbImageView);
 
 
-        videoPlayer.S();
+        videoPlayer.startVideo();
 
         layoutPlayPauseUpload.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // state 0: not started yet, state 3: playing
-                if (videoPlayer.b == 0)
-                    videoPlayer.S();
-                else if (videoPlayer.b == 3)
-                    JZVideoPlayer.j();
+                if (videoPlayer.currentState == 0)
+                    videoPlayer.startVideo();
+                else if (videoPlayer.currentState == 3)
+                    JZVideoPlayer.goOnPlayOnPause();
                 else
-                    JZVideoPlayer.k();
+                    JZVideoPlayer.goOnPlayOnResume();
             }
         });
     }
@@ -635,14 +636,14 @@ public class UploadVideoActivity extends BaseAct {
      * unchanged.
      */
     public final void uploadVideo(String videoDesc) {
-        final UserModel userModel = AppUtils.getUser();
+        final UserModel userModel = AppUtils.getCurrentUser();
         if (userModel == null)
             return;
 
         final RequestParams params = new RequestParams();
 
         try {
-            params.i("uploaded_file", new File(videoPath));
+            params.put("uploaded_file", new File(videoPath));
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             getActivity();
@@ -666,7 +667,7 @@ public class UploadVideoActivity extends BaseAct {
             videoThumbnail.compress(Bitmap.CompressFormat.JPEG, 75, stream);
             byte[] responseArray = stream.toByteArray();
             ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(responseArray);
-            params.k("uploaded_file_thum", byteArrayInputStream, "image.jpg");
+            params.put("uploaded_file_thum", byteArrayInputStream, "image.jpg");
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -684,43 +685,43 @@ public class UploadVideoActivity extends BaseAct {
 
         layoutProgressUpload.setVisibility(View.VISIBLE);
         txtUploadingTitle.setText("Uploading");
-        JZVideoPlayer.j();
+        JZVideoPlayer.goOnPlayOnPause();
 
         final String url = ApiClient.getUploadVideoUrl();
-        params.h("id", userModel.id);
-        params.n("key", userModel.key);
+        params.put("id", userModel.id);
+        params.put("key", userModel.key);
         // Title and description are sent with the same text.
-        params.n("title", videoDesc);
-        params.n("description", videoDesc);
+        params.put("title", videoDesc);
+        params.put("description", videoDesc);
         // The language is always sent as "_0", whatever languageId holds.
         String lang = "_0";
-        params.n("language", lang);
+        params.put("language", lang);
         // The category is sent with a leading underscore. For example, id 7 becomes "_7".
         String category = "_" + categoryId;
-        params.n("categories", category);
+        params.put("categories", category);
         String displayType = orientation == Configuration.ORIENTATION_PORTRAIT ? "portrait" : "landscape";
-        params.n("displayType", displayType);
+        params.put("displayType", displayType);
         String uiki = CustomApp.get();
-        params.n("oklol", uiki);
+        params.put("oklol", uiki);
 
-        uploadRequest = ApiClient.client.q(url, params, new f.f.a.a.c_2() {
+        uploadRequest = ApiClient.client.post(url, params, new AsyncHttpResponseHandler() {
 
             private int lastProgress = 0;
 
             @Override
-            public void s() {
-                super.s();
+            public void onStart() {
+                super.onStart();
             }
 
             @Override
-            public void t(int statusCode, d_2[] headers, byte[] responseBody, Throwable error) {
+            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 error.printStackTrace();
                 showUploadResult(false);
             }
 
             @Override
-            public void v(long bytesWritten, long totalSize) {
-                super.v(bytesWritten, totalSize);
+            public void onProgress(long bytesWritten, long totalSize) {
+                super.onProgress(bytesWritten, totalSize);
                 // The product is computed in long arithmetic before dividing. For example,
                 // 4,194,304 of 8,388,608 bytes gives 50.
                 int progress = (int) ((bytesWritten * 100) / totalSize);
@@ -733,12 +734,12 @@ public class UploadVideoActivity extends BaseAct {
             }
 
             @Override
-            public void u() {
-                super.u();
+            public void onFinish() {
+                super.onFinish();
             }
 
             @Override
-            public void y(int statusCode, d_2[] headers, byte[] responseBody) {
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 try {
                     String responseStr = new String(responseBody);
                     JSONObject jsonObject = new JSONObject(responseStr);

@@ -1,0 +1,147 @@
+package app.profile;
+
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import cn.jzvd.JZVideoPlayer;
+import cn.jzvd.JZVideoPlayerStandard;
+
+import com.belrerix.core.SplashScreenActivity;
+import com.bumptech.glide.Glide;
+import com.hasley.india.R;
+import com.loopj.android.http.TextHttpResponseHandler;
+
+import cz.msebera.android.httpclient.Header;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+
+import pojo.ModelLoadingHelper;
+import pojo.ModelVideos;
+import utils.ApiClient;
+import utils.AppUtils;
+import utils.JsonUtils;
+
+/**
+ * The home feed: SplashScreenActivity.videoList, one video a row, paged on at its end.
+ */
+public class HomeFragment extends BaseFragment {
+
+    public RecyclerView recyclerView;
+    public VideoAdapter adapter;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.f_home, container, false);
+        recyclerView = view.findViewById(R.id.recyclerViewHome);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+        adapter = new VideoAdapter();
+        recyclerView.setAdapter(adapter);
+        // A row scrolled away stops its video
+        recyclerView.addOnChildAttachStateChangeListener(new RecyclerView.OnChildAttachStateChangeListener() {
+            @Override
+            public void onChildViewAttachedToWindow(View v) {
+            }
+
+            @Override
+            public void onChildViewDetachedFromWindow(View v) {
+                JZVideoPlayer.onChildViewDetachedFromWindow(v);
+            }
+        });
+        return view;
+    }
+
+    public void handleTabAction() {
+        recyclerView.scrollToPosition(0);
+    }
+
+    public void onShown() {
+        adapter.notifyDataSetChanged();
+    }
+
+    public void onPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        for (int result : grantResults) {
+            if (result != PackageManager.PERMISSION_GRANTED) {
+                AppUtils.showToast(getActivity(), "Permission denied");
+                return;
+            }
+        }
+    }
+
+    public void loadMore() {
+        final ModelLoadingHelper helper = SplashScreenActivity.loadingHelper;
+        if (helper.loading || helper.noMoreData) {
+            return;
+        }
+        helper.loading = true;
+        ApiClient.post(AppUtils.buildVideoRequest(9, helper), null, new TextHttpResponseHandler() {
+            @Override
+            public void onSuccess(int statusCode, Header[] headers, String response) {
+                try {
+                    JSONArray array = new JSONArray(response.trim());
+                    if (array.length() > 0) {
+                        JsonUtils.parseVideos(array, SplashScreenActivity.videoList, 9);
+                        adapter.notifyDataSetChanged();
+                    } else {
+                        helper.noMoreData = true;
+                    }
+                } catch (JSONException e) {
+                    helper.noMoreData = true;
+                }
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String response, Throwable e) {
+                e.printStackTrace();
+            }
+
+            @Override
+            public void onFinish() {
+                super.onFinish();
+                helper.loading = false;
+            }
+        });
+    }
+
+    public class VideoAdapter extends RecyclerView.Adapter<VideoHolder> {
+
+        @Override
+        public VideoHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            return new VideoHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_home_video, parent, false));
+        }
+
+        @Override
+        public void onBindViewHolder(VideoHolder holder, int position) {
+            ModelVideos video = SplashScreenActivity.videoList.get(position);
+            holder.player.setUp(video.videoUrl, JZVideoPlayer.SCREEN_WINDOW_LIST, video.title);
+            Glide.with(holder.player.getContext()).load(video.thumbUrl).into(holder.player.thumbImageView);
+            holder.userName.setText(video.userName);
+            if (position == getItemCount() - 1) {
+                loadMore();
+            }
+        }
+
+        @Override
+        public int getItemCount() {
+            return SplashScreenActivity.videoList.size();
+        }
+    }
+
+    public static class VideoHolder extends RecyclerView.ViewHolder {
+        public JZVideoPlayerStandard player;
+        public TextView userName;
+
+        public VideoHolder(View view) {
+            super(view);
+            player = view.findViewById(R.id.videoPlayerHome);
+            userName = view.findViewById(R.id.txtUserNameHome);
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package pojo;
+
+public class ModelLanguageAndCategory {
+    public int id;
+    public String name;
+}

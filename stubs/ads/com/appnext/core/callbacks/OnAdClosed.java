@@ -1,0 +1,6 @@
+// Stands in for the Appnext SDK's OnAdClosed callback.
+package com.appnext.core.callbacks;
+
+public interface OnAdClosed {
+    void onAdClosed();
+}

@@ -1,0 +1,42 @@
+package net.alhazmy13.mediapicker.Video;
+
+import android.app.Activity;
+import android.content.Intent;
+
+/**
+ * Stands in for the media picker library's video picker (not served by any registry):
+ * only what the upload screen calls. The result comes back as onActivityResult(53213, ...).
+ */
+public class VideoPicker {
+    public static final int VIDEO_PICKER_REQUEST_CODE = 53213;
+    public static final String EXTRA_VIDEO_PATH = "EXTRA_VIDEO_PATH";
+
+    public enum Mode { GALLERY }
+
+    public enum Extension { MP4 }
+
+    /** The builder; only the gallery and mp4 exist, so the options change nothing. */
+    public static class a {
+        public final Activity activity;
+
+        public a(Activity activity) {
+            this.activity = activity;
+        }
+
+        public a f(Mode mode) {
+            return this;
+        }
+
+        public a e(Extension extension) {
+            return this;
+        }
+
+        public a d(boolean b) {
+            return this;
+        }
+
+        public void c() {
+            activity.startActivityForResult(new Intent(activity, VideoActivity.class), VIDEO_PICKER_REQUEST_CODE);
+        }
+    }
+}
