@@ -14,20 +14,10 @@ import cn.jzvd.JZVideoPlayer;
 import cn.jzvd.JZVideoPlayerStandard;
 
 import com.belrerix.core.SplashScreenActivity;
-import com.bumptech.glide.Glide;
 import com.hasley.india.R;
-import com.loopj.android.http.TextHttpResponseHandler;
 
-import cz.msebera.android.httpclient.Header;
-
-import org.json.JSONArray;
-import org.json.JSONException;
-
-import pojo.ModelLoadingHelper;
 import pojo.ModelVideos;
-import utils.ApiClient;
 import utils.AppUtils;
-import utils.JsonUtils;
 
 /**
  * The home feed: SplashScreenActivity.videoList, one video a row, paged on at its end.
@@ -75,41 +65,6 @@ public class HomeFragment extends BaseFragment {
         }
     }
 
-    public void loadMore() {
-        final ModelLoadingHelper helper = SplashScreenActivity.loadingHelper;
-        if (helper.loading || helper.noMoreData) {
-            return;
-        }
-        helper.loading = true;
-        ApiClient.post(AppUtils.buildVideoRequest(9, helper), null, new TextHttpResponseHandler() {
-            @Override
-            public void onSuccess(int statusCode, Header[] headers, String response) {
-                try {
-                    JSONArray array = new JSONArray(response.trim());
-                    if (array.length() > 0) {
-                        JsonUtils.parseVideos(array, SplashScreenActivity.videoList, 9);
-                        adapter.notifyDataSetChanged();
-                    } else {
-                        helper.noMoreData = true;
-                    }
-                } catch (JSONException e) {
-                    helper.noMoreData = true;
-                }
-            }
-
-            @Override
-            public void onFailure(int statusCode, Header[] headers, String response, Throwable e) {
-                e.printStackTrace();
-            }
-
-            @Override
-            public void onFinish() {
-                super.onFinish();
-                helper.loading = false;
-            }
-        });
-    }
-
     public class VideoAdapter extends RecyclerView.Adapter<VideoHolder> {
 
         @Override
@@ -121,10 +76,9 @@ public class HomeFragment extends BaseFragment {
         public void onBindViewHolder(VideoHolder holder, int position) {
             ModelVideos video = SplashScreenActivity.videoList.get(position);
             holder.player.setUp(video.videoUrl, JZVideoPlayer.SCREEN_WINDOW_LIST, video.title);
-            Glide.with(holder.player.getContext()).load(video.thumbUrl).into(holder.player.thumbImageView);
             holder.userName.setText(video.userName);
             if (position == getItemCount() - 1) {
-                loadMore();
+                ProfileTabFragment.loadPage(9, SplashScreenActivity.loadingHelper, SplashScreenActivity.videoList, this);
             }
         }
 

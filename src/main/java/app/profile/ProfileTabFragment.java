@@ -64,13 +64,6 @@ public class ProfileTabFragment extends BaseFragment {
         }
     }
 
-    @Override
-    public void onPageShown() {
-        if (recyclerView != null) {
-            start();
-        }
-    }
-
     public void start() {
         if (!started) {
             started = true;
@@ -83,18 +76,24 @@ public class ProfileTabFragment extends BaseFragment {
     }
 
     public void loadPage() {
+        loadPage(type, helper, videos, recyclerView.getAdapter());
+    }
+
+    /** Asks for the next page of list `type` into `list`, unless it is loading or at its end. */
+    public static void loadPage(final int type, final ModelLoadingHelper helper, final ArrayList<ModelVideos> list,
+                                final RecyclerView.Adapter<?> adapter) {
         if (helper.loading || helper.noMoreData) {
             return;
         }
         helper.loading = true;
-        ApiClient.send(AppUtils.buildVideoRequest(type, helper), null, new TextHttpResponseHandler() {
+        ApiClient.post(AppUtils.buildVideoRequest(type, helper), null, new TextHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String response) {
                 try {
                     JSONArray array = new JSONArray(response.trim());
                     if (array.length() > 0) {
-                        JsonUtils.parseVideos(array, videos, type);
-                        recyclerView.getAdapter().notifyDataSetChanged();
+                        JsonUtils.parseVideos(array, list, type);
+                        adapter.notifyDataSetChanged();
                     } else {
                         helper.noMoreData = true;
                     }

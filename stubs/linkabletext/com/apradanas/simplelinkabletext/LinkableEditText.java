@@ -1,3 +1,4 @@
+// Stands in for the linkable text library (com.apradanas.simplelinkabletext), which no registry serves.
 package com.apradanas.simplelinkabletext;
 
 import android.content.Context;

@@ -1,3 +1,4 @@
+// Stands in for the media picker library (net.alhazmy13.mediapicker): its picking screen.
 package net.alhazmy13.mediapicker.Video;
 
 import android.app.Activity;

@@ -1,3 +1,4 @@
+// Stands in for the media picker library (net.alhazmy13.mediapicker), which no registry serves.
 package net.alhazmy13.mediapicker.Video;
 
 import android.app.Activity;
