@@ -5,11 +5,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioGroup;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -177,17 +180,49 @@ public class ProfileFragmentTest {
     }
 
     @Test
-    public void settingsPagesAndLogout() {
-        SettingActivity s = Robolectric.buildActivity(SettingActivity.class).setup().get();
+    public void logoutThenAnotherUserSeesOwnProfileAndFollows() {
+        ApiServer.User kiran = server.addUser("kiran");
+        server.addVideo(other.intId, "bob's clip");
+        server.addVideo(kiran.id, "k1");
+        server.addVideo(kiran.id, "k2");
+        server.addVideo(me.intId, "ann's clip");
+        server.follows.add(me.intId + ">" + other.intId);
+        server.follows.add(kiran.id + ">" + me.intId);
+        final Sure sure = Robolectric.buildActivity(Sure.class).setup().get();
+        sure.followTab.performClick();
+        Env.idleUntil(() -> sure.followFragment.videos.size() == 1);
+        sure.profileTab.performClick();
+        idle();
+        Env.idleUntil(() -> text(sure.profileFragment.videoCountText).equals("1"));
+        sure.profileFragment.actionButton.performClick();
+        SettingActivity s = Robolectric.buildActivity(SettingActivity.class, shadowOf(sure).getNextStartedActivity()).setup().get();
         s.findViewById(R.id.txtPrivacySetting).performClick();
         Intent page = shadowOf(s).getNextStartedActivity();
         assertEquals(PrivacyPolicy.class.getName(), page.getComponent().getClassName());
         assertEquals(PrivacyPolicy.PAGE_PRIVACY, page.getIntExtra(PrivacyPolicy.EXTRA_PAGE, 0));
         s.findViewById(R.id.txtLogoutSetting).performClick();
         assertNull(CustomApp.getInstance().getPrefs().getUser());
-        assertEquals(utils.AppActions.ACTION_GO_HOME,
-                shadowOf(RuntimeEnvironment.getApplication())
-                        .getBroadcastIntents().get(0).getAction());
         assertTrue(s.isFinishing());
+
+        // a new main screen in place of the old one
+        Intent main = shadowOf(s).getNextStartedActivity();
+        assertEquals(Sure.class.getName(), main.getComponent().getClassName());
+        assertTrue((main.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+        final Sure next = Robolectric.buildActivity(Sure.class, main).setup().get();
+        next.profileTab.performClick();
+        final AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) d.findViewById(android.R.id.edit)).setText("kiran");
+        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Env.idleUntil(() -> !d.isShowing());
+        next.followTab.performClick();
+        Env.idleUntil(() -> next.followFragment.videos.size() == 1);
+        assertEquals("ann's clip", next.followFragment.videos.get(0).title);
+        next.profileTab.performClick();
+        idle();
+        final ProfileFragment f = next.profileFragment;
+        Env.idleUntil(() -> text(f.videoCountText).equals("2"));
+        assertEquals("kiran", text(f.nameText));
+        assertEquals("0", text(f.followersCountText));
+        Env.idleUntil(() -> f.tabFragments.get(0).videos.size() == 2);
     }
 }

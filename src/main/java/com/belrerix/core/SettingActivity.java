@@ -7,7 +7,6 @@ import android.view.View;
 import com.hasley.india.R;
 
 import app.CustomApp;
-import utils.AppActions;
 
 /**
  * Settings: the terms, the privacy policy and logout.
@@ -36,7 +35,9 @@ public class SettingActivity extends BaseAct {
             @Override
             public void onClick(View v) {
                 CustomApp.getInstance().getPrefs().setUser(null);
-                sendBroadcast(new Intent(AppActions.ACTION_GO_HOME));
+                // A new main screen, so that no tab keeps the forgotten user's profile or follows
+                startActivity(new Intent(SettingActivity.this, Sure.class)
+                        .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
                 finish();
             }
         });
