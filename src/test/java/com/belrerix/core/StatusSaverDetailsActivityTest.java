@@ -17,7 +17,6 @@ import cn.jzvd.JZVideoPlayerManager;
 
 import com.hasley.india.R;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -71,7 +70,6 @@ public class StatusSaverDetailsActivityTest {
         FrameLayout ads = a.findViewById(R.id.layoutAdContainer);
         assertEquals(View.VISIBLE, ads.findViewById(R.id.layoutFbNativeContainer).getVisibility());
         // the banner is a strip under the pager, which keeps the rest of the screen
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
         View root = a.findViewById(android.R.id.content);
         assertTrue(ads.getHeight() > 0 && ads.getHeight() < root.getHeight() / 2);
         assertEquals(root.getHeight() - ads.getHeight(), pager.getHeight());
