@@ -234,7 +234,12 @@ public class ProfileFragment extends BaseFragment {
             followButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    followUser();
+                    // After a failed status load the tap fetches the state again, not a follow.
+                    if(followButton.getText().toString().equals("Retry")){
+                        loadUserStatus();
+                    }else {
+                        followUser();
+                    }
                 }
             });
         }
@@ -380,6 +385,11 @@ public class ProfileFragment extends BaseFragment {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 throwable.printStackTrace();
+                // Another user's follow state is unknown: the button offers to load it again.
+                if(!ownProfile) {
+                    followButton.setText("Retry");
+                    followButton.setEnabled(true);
+                }
             }
         });
     }
@@ -468,6 +478,8 @@ public class ProfileFragment extends BaseFragment {
         }
 
         ApiClient.send(url, null, new TextHttpResponseHandler() {
+            boolean failed=false;
+
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
                 try{
@@ -476,7 +488,7 @@ public class ProfileFragment extends BaseFragment {
                     // already holds, and the refresh happens in u().
                     JSONArray array=new JSONArray(responseString);
                     JsonUtils.parseUsers(array,followUsers);
-                }catch (Exception e){e.printStackTrace();}
+                }catch (Exception e){e.printStackTrace();failed=true;}
             }
 
             @Override
@@ -486,10 +498,12 @@ public class ProfileFragment extends BaseFragment {
                 followAdapter.notifyDataSetChanged();
 
                 // An empty result replaces the progress bar with a message that depends on which
-                // list was asked for.
+                // list was asked for, or says that the list failed to load.
                 if (followUsers.isEmpty()){
                     followEmptyText.setVisibility(View.VISIBLE);
-                    if(isFollower){
+                    if(failed){
+                        followEmptyText.setText("Failed to load, please try again");
+                    }else if(isFollower){
                         followEmptyText.setText("No fans yet");
                     }else{
                         followEmptyText.setText("Not following anyone");
@@ -500,6 +514,7 @@ public class ProfileFragment extends BaseFragment {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 throwable.printStackTrace();
+                failed=true;
             }
         });
     }

@@ -94,8 +94,15 @@ public class ProfileFragmentTest {
 
     @Test
     public void followThenUnfollowOtherUser() {
+        // a failed status load leaves a button that loads it again
+        CustomApp.getInstance().getPrefs().setServerUrl(server.url() + "down/");
         final ProfileFragment f = open(other);
+        Env.idleUntil(() -> text(f.followButton).equals("Retry"));
+        assertTrue(f.followButton.isEnabled());
+        CustomApp.getInstance().getPrefs().setServerUrl(server.url());
+        f.followButton.performClick();
         Env.idleUntil(() -> text(f.followButton).equals("Follow"));
+        assertTrue(server.follows.isEmpty());
         assertEquals("0", text(f.followersCountText));
         f.followButton.performClick();
         Env.idleUntil(() -> text(f.followButton).equals("Unfollow"));
@@ -140,6 +147,7 @@ public class ProfileFragmentTest {
 
         submit.performClick();
         assertEquals("Please select any report type", ShadowToast.getTextOfLatestToast());
+        assertTrue(d.isShowing());
         group.check(1);
         submit.performClick();
         assertEquals("Required", String.valueOf(email.getError()));

@@ -21,12 +21,18 @@ public class NativeBannerAd implements Ad {
     public void loadAd() {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             public void run() {
-                listener.onAdLoaded(NativeBannerAd.this);
+                if (listener != null)
+                    listener.onAdLoaded(NativeBannerAd.this);
             }
         });
     }
 
     public void unregisterView() {
+    }
+
+    /** Drops the listener, so a load still under way reports to no one. */
+    public void destroy() {
+        listener = null;
     }
 
     public String getAdvertiserName() {

@@ -292,6 +292,9 @@ public class StatusSaverDetailsActivity extends BaseAct {
         if (adView != null) {
             adView.destroy();
         }
+        if (nativeBannerAd != null) {
+            nativeBannerAd.destroy();
+        }
     }
 
     @Override

@@ -338,6 +338,7 @@ public class UploadVideoActivity extends BaseAct {
                 retriever.setDataSource(UploadVideoActivity.this, Uri.fromFile(new File(videoPath)));
                 String heightStr = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
                 String widthStr = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
+                retriever.release();
                 // Missing metadata gives null, and parseInt then throws into the catch below.
                 int videoWidth = Integer.parseInt(widthStr);
                 int videoHeight = Integer.parseInt(heightStr);
@@ -693,8 +694,9 @@ public class UploadVideoActivity extends BaseAct {
         // Title and description are sent with the same text.
         params.put("title", videoDesc);
         params.put("description", videoDesc);
-        // The language is always sent as "_0", whatever languageId holds.
-        String lang = "_0";
+        // The chosen language is sent like the category, e.g. id 2 becomes "_2"; with no language
+        // chosen (the placeholder's -1) the default "_0" is sent.
+        String lang = "_" + (languageId == -1 ? 0 : languageId);
         params.put("language", lang);
         // The category is sent with a leading underscore. For example, id 7 becomes "_7".
         String category = "_" + categoryId;

@@ -135,6 +135,7 @@ public class UploadVideoActivityTest {
         JSONObject first = config.getJSONArray("categories").getJSONObject(0);
         int category = first.getInt("id");
         a.spinnerCategory.setSelection(1);
+        a.spinnerLanguage.setSelection(2);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(category, a.categoryId);
         assertEquals(first.getString("name"), ((TextView) a.spinnerCategory.getSelectedView()).getText().toString());
@@ -146,6 +147,7 @@ public class UploadVideoActivityTest {
         assertEquals("my #dance2 clip", v.title);
         assertEquals("my #dance2 clip", v.description);
         assertEquals("_" + category, v.category);
+        assertEquals("_" + config.getJSONArray("languages").getJSONObject(1).getInt("id"), v.language);
         assertEquals("portrait", v.displayType);
         assertEquals(1000, v.file.length());
         assertTrue(v.thumb.length() > 0);
