@@ -395,7 +395,7 @@ public class ProfileFragment extends BaseFragment {
     }
 
     public final void followUser(){
-        // The response body is never read. After super.u(), loadUserStatus refetches the status,
+        // The response body is never read. After onFinish(), loadUserStatus refetches the status,
         // and that sets the button's label and re-enables it.
         followButton.setEnabled(false);
         followButton.setText("Loading");
@@ -485,7 +485,7 @@ public class ProfileFragment extends BaseFragment {
                 try{
                     Logger.log("MyFollowers",responseString);
                     // The body must be a bare JSON array. parseUsers fills the list the adapter
-                    // already holds, and the refresh happens in u().
+                    // already holds, and the refresh happens in onFinish().
                     JSONArray array=new JSONArray(responseString);
                     JsonUtils.parseUsers(array,followUsers);
                 }catch (Exception e){e.printStackTrace();failed=true;}

@@ -19,17 +19,17 @@ public class Link {
         this.pattern = pattern;
     }
 
-    public Link k(boolean underlined) {
+    public Link setUnderlined(boolean underlined) {
         this.underlined = underlined;
         return this;
     }
 
-    public Link j(TextStyle textStyle) {
+    public Link setTextStyle(TextStyle textStyle) {
         this.textStyle = textStyle;
         return this;
     }
 
-    public Link i(int color) {
+    public Link setTextColor(int color) {
         this.color = color;
         return this;
     }

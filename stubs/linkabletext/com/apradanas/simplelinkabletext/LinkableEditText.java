@@ -29,7 +29,7 @@ public class LinkableEditText extends AppCompatEditText implements TextWatcher {
         addTextChangedListener(this);
     }
 
-    public void a(Link link) {
+    public void addLink(Link link) {
         links.add(link);
         afterTextChanged(getText());
     }

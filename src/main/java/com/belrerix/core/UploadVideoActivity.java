@@ -148,7 +148,7 @@ public class UploadVideoActivity extends BaseAct {
 
     public final void openVideoPicker() {
         getActivity();
-        new VideoPicker.a(this).f(VideoPicker.Mode.GALLERY).e(VideoPicker.Extension.MP4).d(true).c();
+        new VideoPicker.Builder(this).mode(VideoPicker.Mode.GALLERY).extension(VideoPicker.Extension.MP4).enableDebuggingMode(true).build();
     }
 
     public final void resetUpload() {
@@ -309,10 +309,10 @@ public class UploadVideoActivity extends BaseAct {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (requestCode == 53213 && resultCode == RESULT_OK && data != null) {
+        if (requestCode == VideoPicker.VIDEO_PICKER_REQUEST_CODE && resultCode == RESULT_OK && data != null) {
             try {
                 // A null or empty path list throws here and ends in the "Please try again" toast.
-                ArrayList<String> mPaths = data.getStringArrayListExtra("EXTRA_VIDEO_PATH");
+                ArrayList<String> mPaths = data.getStringArrayListExtra(VideoPicker.EXTRA_VIDEO_PATH);
                 String path = mPaths.get(0);
 
                 // The type is checked before videoPath is assigned, so a rejected file leaves the
@@ -486,11 +486,11 @@ public class UploadVideoActivity extends BaseAct {
         // and a lone "#" is not.
         Pattern pattern = Pattern.compile("(#\\w+)");
         Link link = new Link(pattern);
-        link.k(true);
-        link.j(Link.TextStyle.ITALIC);
+        link.setUnderlined(true);
+        link.setTextStyle(Link.TextStyle.ITALIC);
         getActivity();
-        link.i(ContextCompat.getColor(UploadVideoActivity.this, R.color.term_of_privacy));
-        edtVideoDesc.a(link);
+        link.setTextColor(ContextCompat.getColor(UploadVideoActivity.this, R.color.term_of_privacy));
+        edtVideoDesc.addLink(link);
 
         // The layout background must be a LayerDrawable with a GradientDrawable layer whose id is
         // selectFileBg, or these casts throw.
@@ -503,7 +503,7 @@ public class UploadVideoActivity extends BaseAct {
         imgCancelUpload.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The failed state is shown only when a request exists and c() is false, so
+                // The failed state is shown only when a request exists and isFinished() is false, so
                 // tapping with no upload in progress does nothing.
                 if (uploadRequest != null && !uploadRequest.isFinished()) {
                     uploadRequest.cancel(true);
@@ -523,7 +523,7 @@ public class UploadVideoActivity extends BaseAct {
                     return;
                 }
 
-                // A second tap is ignored while the current request exists and c() is false.
+                // A second tap is ignored while the current request exists and isFinished() is false.
                 if (uploadRequest != null && !uploadRequest.isFinished()) {
                     return;
                 }

@@ -17,26 +17,26 @@ public class VideoPicker {
     public enum Extension { MP4 }
 
     /** The builder; only the gallery and mp4 exist, so the options change nothing. */
-    public static class a {
+    public static class Builder {
         public final Activity activity;
 
-        public a(Activity activity) {
+        public Builder(Activity activity) {
             this.activity = activity;
         }
 
-        public a f(Mode mode) {
+        public Builder mode(Mode mode) {
             return this;
         }
 
-        public a e(Extension extension) {
+        public Builder extension(Extension extension) {
             return this;
         }
 
-        public a d(boolean b) {
+        public Builder enableDebuggingMode(boolean debugging) {
             return this;
         }
 
-        public void c() {
+        public void build() {
             activity.startActivityForResult(new Intent(activity, VideoActivity.class), VIDEO_PICKER_REQUEST_CODE);
         }
     }
