@@ -729,9 +729,9 @@ public class ProfileFragment extends BaseFragment {
 
     public final void enableAppBarScroll(){
         AppBarLayout.LayoutParams params=(AppBarLayout.LayoutParams)collapsingLayout.getLayoutParams();
-        // The value 3 is SCROLL_FLAG_SCROLL (1) plus SCROLL_FLAG_EXIT_UNTIL_COLLAPSED (2).
+        // The app bar scrolls until collapsed.
         // Restoring the Behavior lets the coordinator move the app bar again.
-        params.setScrollFlags(3);
+        params.setScrollFlags(AppBarLayout.LayoutParams.SCROLL_FLAG_SCROLL | AppBarLayout.LayoutParams.SCROLL_FLAG_EXIT_UNTIL_COLLAPSED);
         collapsingLayout.setLayoutParams(params);
 
         CoordinatorLayout.LayoutParams rvParams = (CoordinatorLayout.LayoutParams) appBarLayout.getLayoutParams();

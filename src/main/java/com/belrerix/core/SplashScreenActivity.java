@@ -127,7 +127,7 @@ public class SplashScreenActivity extends BaseAct {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.setStatusBarColor(ContextCompat.getColor(getActivity(), R.color.black));
             window.setNavigationBarColor(ContextCompat.getColor(getActivity(), R.color.black));

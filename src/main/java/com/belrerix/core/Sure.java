@@ -154,7 +154,7 @@ public class Sure extends BaseAct {
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.sure_main);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getContext();
             getWindow().setNavigationBarColor(ContextCompat.getColor(this, R.color.black));
         }
@@ -288,7 +288,7 @@ public class Sure extends BaseAct {
             getContext();
             tabContainer.setBackgroundColor(ContextCompat.getColor(this, R.color.black));
             dividerTop.setVisibility(View.VISIBLE);
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 getContext();
                 getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.black));
             }
@@ -316,7 +316,7 @@ public class Sure extends BaseAct {
             getContext();
             tabContainer.setBackgroundColor(ContextCompat.getColor(this, R.color.white));
             dividerTop.setVisibility(View.VISIBLE);
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 getContext();
                 getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.colorPrimaryDark));
             }
@@ -344,7 +344,7 @@ public class Sure extends BaseAct {
             getContext();
             tabContainer.setBackgroundColor(ContextCompat.getColor(this, R.color.white));
             dividerTop.setVisibility(View.VISIBLE);
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 getContext();
                 getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.colorPrimaryDark));
             }
@@ -372,7 +372,7 @@ public class Sure extends BaseAct {
             getContext();
             tabContainer.setBackgroundColor(ContextCompat.getColor(this, R.color.white));
             dividerTop.setVisibility(View.VISIBLE);
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 getContext();
                 getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.colorPrimaryDark));
             }

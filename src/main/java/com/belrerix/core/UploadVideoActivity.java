@@ -621,9 +621,9 @@ public class UploadVideoActivity extends BaseAct {
             @Override
             public void onClick(View view) {
                 // state 0: not started yet, state 3: playing
-                if (videoPlayer.currentState == 0)
+                if (videoPlayer.currentState == JZVideoPlayer.CURRENT_STATE_NORMAL)
                     videoPlayer.startVideo();
-                else if (videoPlayer.currentState == 3)
+                else if (videoPlayer.currentState == JZVideoPlayer.CURRENT_STATE_PLAYING)
                     JZVideoPlayer.goOnPlayOnPause();
                 else
                     JZVideoPlayer.goOnPlayOnResume();
