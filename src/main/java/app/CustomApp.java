@@ -26,7 +26,7 @@ public class CustomApp extends Application {
     }
 
     /** This install's own id, made once. */
-    public static String get() {
+    public static String getInstallId() {
         return instance.prefs.getInstallId();
     }
 }

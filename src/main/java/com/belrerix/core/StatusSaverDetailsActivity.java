@@ -110,8 +110,8 @@ public class StatusSaverDetailsActivity extends BaseAct {
             finish();
             return;
         }
-        pager = (ViewPager) findView(R.id.pagerStatusSaverDetails);
-        adContainer = (FrameLayout) findViewById(R.id.layoutAdContainer);
+        pager = findView(R.id.pagerStatusSaverDetails);
+        adContainer = findViewById(R.id.layoutAdContainer);
         try {
             PageTransformerHolder transformerHolder = new PageTransformerHolder(DepthPageTransformer.class);
             // A failed instantiation is only logged; the pager then works without the depth
@@ -203,13 +203,13 @@ public class StatusSaverDetailsActivity extends BaseAct {
 
         LayoutInflater inflater = LayoutInflater.from(getActivity());
         final View view = inflater.inflate(R.layout.facebook_native_banner_status_saver_details, null);
-        nativeAdContainer = (ViewGroup) view.findViewById(R.id.layoutFbNativeContainer);
-        adIconView = (AdIconView) view.findViewById(R.id.native_ad_icon);
-        adTitleView = (TextView) view.findViewById(R.id.native_ad_title);
-        adSocialContextView = (TextView) view.findViewById(R.id.native_ad_social_context);
-        adCallToActionButton = (Button) view.findViewById(R.id.native_ad_call_to_action);
-        adChoicesContainer = (RelativeLayout) view.findViewById(R.id.ad_choices_container);
-        adSponsoredLabel = (TextView) view.findViewById(R.id.native_ad_sponsored_label);
+        nativeAdContainer = view.findViewById(R.id.layoutFbNativeContainer);
+        adIconView = view.findViewById(R.id.native_ad_icon);
+        adTitleView = view.findViewById(R.id.native_ad_title);
+        adSocialContextView = view.findViewById(R.id.native_ad_social_context);
+        adCallToActionButton = view.findViewById(R.id.native_ad_call_to_action);
+        adChoicesContainer = view.findViewById(R.id.ad_choices_container);
+        adSponsoredLabel = view.findViewById(R.id.native_ad_sponsored_label);
 
         // Stays hidden until an ad loads; on error nothing is ever added to adContainer.
         nativeAdContainer.setVisibility(View.INVISIBLE);

@@ -165,15 +165,15 @@ public class Sure extends BaseAct {
         profileTab = findView(R.id.layoutTabProfile);
         followTab = findView(R.id.layoutTabFollow);
         uploadTab = findView(R.id.layoutTabUpload);
-        homeIcon = (ImageView) findView(R.id.imgTabHome);
-        popularIcon = (ImageView) findView(R.id.imgTabPopular);
-        profileIcon = (ImageView) findView(R.id.imgTabProfile);
-        followIcon = (ImageView) findView(R.id.imgTabFollow);
-        uploadIcon = (ImageView) findView(R.id.imgTabUpload);
-        homeLabel = (TextView) findView(R.id.txtTabHome);
-        popularLabel = (TextView) findView(R.id.txtTabSearch);
-        profileLabel = (TextView) findView(R.id.txtTabProfile);
-        followLabel = (TextView) findView(R.id.txtTabFollow);
+        homeIcon = findView(R.id.imgTabHome);
+        popularIcon = findView(R.id.imgTabPopular);
+        profileIcon = findView(R.id.imgTabProfile);
+        followIcon = findView(R.id.imgTabFollow);
+        uploadIcon = findView(R.id.imgTabUpload);
+        homeLabel = findView(R.id.txtTabHome);
+        popularLabel = findView(R.id.txtTabSearch);
+        profileLabel = findView(R.id.txtTabProfile);
+        followLabel = findView(R.id.txtTabFollow);
         tabContainer = findView(R.id.layoutTabContainer);
 
         dividerTop = findView(R.id.dividerTop);
@@ -191,8 +191,7 @@ public class Sure extends BaseAct {
         AppUtils.setUp(Sure.this);
         // The four fragments are created once per activity and reused on every later switch.
         homeFragment = new HomeFragment();
-        Bundle homeArgs = new Bundle();
-        homeFragment.setArguments(homeArgs);
+        homeFragment.setArguments(new Bundle());
         popularFragment = new PopularFragment();
         profileFragment = new ProfileFragment();
         followFragment = new FollowFragment();
@@ -244,7 +243,6 @@ public class Sure extends BaseAct {
         // after the icon animation both read currentTab.
         currentTab = tabTag;
         FragmentManager fragmentManager = getSupportFragmentManager();
-        fragmentManager.findFragmentByTag(tabTag);
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         // When nothing is found under this tag, the given instance is passed with the container id
         // and the tag; otherwise the loop below works on the fragments the manager already holds.

@@ -703,8 +703,7 @@ public class UploadVideoActivity extends BaseAct {
         params.put("categories", category);
         String displayType = orientation == Configuration.ORIENTATION_PORTRAIT ? "portrait" : "landscape";
         params.put("displayType", displayType);
-        String uiki = CustomApp.get();
-        params.put("oklol", uiki);
+        params.put("oklol", CustomApp.getInstallId());
 
         uploadRequest = ApiClient.client.post(url, params, new AsyncHttpResponseHandler() {
 
