@@ -569,16 +569,16 @@ public class ProfileFragment extends BaseFragment {
                 RadioButton selectedRadio=group.findViewById(id);
 
                 String message=messageEdit.getText().toString().trim();
-                String email_=emailEdit.getText().toString().trim();
+                String email=emailEdit.getText().toString().trim();
 
                 // -1 is RadioGroup's value for "nothing checked". This test must come first,
                 // because selectedRadio is null in that case.
                 if(id==-1){
                     AppUtils.showToast(getActivity(),"Please select any report type");
-                }else if(TextUtils.isEmpty(email_)){
+                }else if(TextUtils.isEmpty(email)){
                     emailEdit.requestFocus();
                     emailEdit.setError("Required");
-                }else if(!Patterns.EMAIL_ADDRESS.matcher(email_).matches()){
+                }else if(!Patterns.EMAIL_ADDRESS.matcher(email).matches()){
                     emailEdit.requestFocus();
                     emailEdit.setError("Enter valid email");
                 } else if(messageEdit.getVisibility()==View.VISIBLE && TextUtils.isEmpty(message)){
@@ -591,7 +591,7 @@ public class ProfileFragment extends BaseFragment {
                     // ==== (REPORT_TYPE: Fraud or spam) ==== ".
                     String finalMsg="USER_ID: "+user.intId+" ==== (REPORT_TYPE: "+reportType+") ==== "+message;
                     Logger.log("MYREPORT",finalMsg);
-                    submitReport(email_,finalMsg);
+                    submitReport(email,finalMsg);
                 }
             }
         });
@@ -722,9 +722,9 @@ public class ProfileFragment extends BaseFragment {
         params.setScrollFlags(0);
         collapsingLayout.setLayoutParams(params);
 
-        CoordinatorLayout.LayoutParams rvParams = (CoordinatorLayout.LayoutParams) appBarLayout.getLayoutParams();
-        rvParams.setBehavior(null);
-        appBarLayout.setLayoutParams(rvParams);
+        CoordinatorLayout.LayoutParams appBarParams = (CoordinatorLayout.LayoutParams) appBarLayout.getLayoutParams();
+        appBarParams.setBehavior(null);
+        appBarLayout.setLayoutParams(appBarParams);
     }
 
     public final void enableAppBarScroll(){
@@ -734,9 +734,9 @@ public class ProfileFragment extends BaseFragment {
         params.setScrollFlags(AppBarLayout.LayoutParams.SCROLL_FLAG_SCROLL | AppBarLayout.LayoutParams.SCROLL_FLAG_EXIT_UNTIL_COLLAPSED);
         collapsingLayout.setLayoutParams(params);
 
-        CoordinatorLayout.LayoutParams rvParams = (CoordinatorLayout.LayoutParams) appBarLayout.getLayoutParams();
-        rvParams.setBehavior(new AppBarLayout.Behavior());
-        appBarLayout.setLayoutParams(rvParams);
+        CoordinatorLayout.LayoutParams appBarParams = (CoordinatorLayout.LayoutParams) appBarLayout.getLayoutParams();
+        appBarParams.setBehavior(new AppBarLayout.Behavior());
+        appBarLayout.setLayoutParams(appBarParams);
     }
 
     // The app bar only scrolls while the list does not fit on screen
@@ -768,7 +768,7 @@ public class ProfileFragment extends BaseFragment {
     }
 
     @Subscribe
-    public void isDataSetChanged(EventBus.UserEvent userEvent) {
+    public void onUserChanged(EventBus.UserEvent userEvent) {
         // Only your own profile reacts. currentUser is replaced by the event's user, and the name
         // and image are reloaded. The counts are left as they are.
         if(userEvent.user!=null && currentUser!=null && ownProfile) {

@@ -158,21 +158,21 @@ public class StatusSaverDetailsActivity extends BaseAct {
         });
         pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // Same call as in onPause, made on each page change before the new page is
                 // notified.
                 JZVideoPlayer.releaseAllVideos();
-                BaseFragment fragment = (BaseFragment) pagerAdapter.instantiateItem(pager, i);
+                BaseFragment fragment = (BaseFragment) pagerAdapter.instantiateItem(pager, position);
                 if (fragment != null) {
                     fragment.onPageShown();
                 }
@@ -192,8 +192,8 @@ public class StatusSaverDetailsActivity extends BaseAct {
         }
 
         @Override
-        public Fragment getItem(int i) {
-            return StatusFragment.newInstance(statuses.get(i), sourceType);
+        public Fragment getItem(int position) {
+            return StatusFragment.newInstance(statuses.get(position), sourceType);
         }
     }
 

@@ -666,8 +666,8 @@ public class UploadVideoActivity extends BaseAct {
 
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
             videoThumbnail.compress(Bitmap.CompressFormat.JPEG, 75, stream);
-            byte[] responseArray = stream.toByteArray();
-            ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(responseArray);
+            byte[] thumbnailBytes = stream.toByteArray();
+            ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(thumbnailBytes);
             params.put("uploaded_file_thum", byteArrayInputStream, "image.jpg");
 
         } catch (Exception e) {
